@@ -18,6 +18,8 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.scm.bid.business.basedata.serviceImpl.ProficientServiceImpl;
+import kd.scm.bid.business.bill.serviceImpl.BidEvaluationServiceImpl;
+import kd.scm.bid.business.bill.serviceImpl.BidOpenServiceImpl;
 import kd.scm.bid.common.enums.BillStatusEnum;
 
 public class SaveBidOpenExample {
@@ -69,11 +71,11 @@ public class SaveBidOpenExample {
 
     private static void print(String when, DynamicObject bill, DynamicObject project) {
         QFilter[] byProject = new QFilter("bidproject", "=", project.getPkValue()).toArray();
-        System.out.println(when + ": bill experts " + names(BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "bid_bidopen")
+        System.out.println(when + ": bill experts " + names(new BidOpenServiceImpl().getBidOpenById((Long) bill.getPkValue())
                 .getDynamicObjectCollection("bidopen_proficient").stream().map(row -> row.get("proficient.id")))
                 + ", linked experts " + names(Stream.of(BusinessDataServiceHelper.load("bid_proficientpro", "proficient", byProject))
                 .map(link -> link.get("proficient")))
-                + ", evaluation bill " + BusinessDataServiceHelper.load("bid_bidevaluation", "id", byProject)[0].getPkValue());
+                + ", evaluation bill " + new BidEvaluationServiceImpl().getEvaluationByProjectId((Long) project.getPkValue(), "id").getPkValue());
     }
 
     private static List<Object> names(Stream<Object> expertIds) {
