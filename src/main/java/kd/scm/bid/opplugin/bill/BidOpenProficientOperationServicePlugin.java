@@ -199,8 +199,8 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                                 if (!isTech && !isCom) {
                                     isProNull = true;
                                 }
-                                // Once both types are covered, the scan stops early.
-                                if (hasCommercial && hasTechnical) {
+                                // Once an unticked row is found and both types are covered, the scan stops early.
+                                if (isProNull && hasCommercial && hasTechnical) {
                                     break;
                                 }
                                 if (!hasTechnical) {

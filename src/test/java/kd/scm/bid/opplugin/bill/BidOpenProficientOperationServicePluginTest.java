@@ -68,7 +68,7 @@ public class BidOpenProficientOperationServicePluginTest {
     public void refusesAnIncompleteExpertListOrAStartedEvaluation() throws Exception {
         addRows(x);
         assertRefused(asList("“评标专家”不允许为空。"));
-        assertRefused(asList("存在未设置“评标内容”的专家分录，不允许提交。"), row(y, true, true), row(z, false, false));
+        assertRefused(asList("存在未设置“评标内容”的专家分录，不允许提交。"), row(y, true, true), row(x, true, true), row(z, false, false));
         assertRefused(asList("技术标评标专家不能为空"), row(y, false, true));
         assertRefused(asList("商务标评标专家不能为空"), row(y, true, false));
         create("bid_onlinebideval", "bidproject", project, "billstatus", "A");
