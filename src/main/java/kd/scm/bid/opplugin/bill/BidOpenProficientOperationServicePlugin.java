@@ -96,14 +96,12 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                 // inserts for Y and Z, leaving Y and Z linked.
                 if(StringUtils.equals(billstatus,BillStatusEnum.OPEN.getVal())){
                     for(DynamicObject beforeColl:beforeColls){
-                        DynamicObject tempProficient=beforeColl.getDynamicObject("proficient");
-                        Long tempProfiId=tempProficient.getLong("id");
-                        proficientService.deleteProficientProByField(tempProfiId,project);
+                        proficientService.deleteProficientProByField(beforeColl.getDynamicObject("proficient").getLong("id"),project);
                     }
                 }
 
                 // 保存评标专家及分录信息 begin
-                EntityType proType = (EntityType)type.getAllEntities().get("bidopen_proficient");
+                EntityType proType = type.getAllEntities().get("bidopen_proficient");
                 DynamicObjectCollection coll = obj.getDynamicObjectCollection("bidopen_proficient");
                 // Clearing the entry before building its replacement means the saved bill holds
                 // exactly the copied rows and none of the stored ones.
@@ -194,8 +192,8 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                             }
                             boolean hasCommercial = false;
                             for (DynamicObject proficient : proficients) {
-                                Boolean isTech = (Boolean)proficient.getBoolean("proficient_technical");
-                                Boolean isCom = (Boolean)proficient.getBoolean("proficient_commercial");
+                                Boolean isTech = proficient.getBoolean("proficient_technical");
+                                Boolean isCom = proficient.getBoolean("proficient_commercial");
                                 if (!isTech && !isCom) {
                                     isProNull = true;
                                 }
@@ -204,10 +202,10 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                                     break;
                                 }
                                 if (!hasTechnical) {
-                                    hasTechnical = (Boolean) proficient.getBoolean("proficient_technical");
+                                    hasTechnical = proficient.getBoolean("proficient_technical");
                                 }
                                 if (!hasCommercial) {
-                                    hasCommercial = (Boolean) proficient.getBoolean("proficient_commercial");
+                                    hasCommercial = proficient.getBoolean("proficient_commercial");
                                 }
                             }
                             //先判断设置 技术标 商务标状态
@@ -222,11 +220,9 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                             } else if (!hasTechnical && !hasCommercial) {
                                 addErrorMessage(dataEntity, ResManager.loadKDString("存在未设置“评标内容”的专家分录，不允许提交。", "BidOpenProficientOperationServicePlugin_3", "scm-bid-opplugin", new Object[0]));
                             } else if(!hasTechnical){
-                                String confirmMessage = ResManager.loadKDString("技术标评标专家不能为空", "BidOpenProficientOperationServicePlugin_4", "scm-bid-opplugin", new Object[0]);
-                                addErrorMessage(dataEntity,confirmMessage);
+                                addErrorMessage(dataEntity,ResManager.loadKDString("技术标评标专家不能为空", "BidOpenProficientOperationServicePlugin_4", "scm-bid-opplugin", new Object[0]));
                             }else if(!hasCommercial){
-                                String confirmMessage = ResManager.loadKDString("商务标评标专家不能为空", "BidOpenProficientOperationServicePlugin_5", "scm-bid-opplugin", new Object[0]);
-                                addErrorMessage(dataEntity,confirmMessage);
+                                addErrorMessage(dataEntity,ResManager.loadKDString("商务标评标专家不能为空", "BidOpenProficientOperationServicePlugin_5", "scm-bid-opplugin", new Object[0]));
                             }
                         }
                         // Runs whether or not an expert error was already added, so one entity can
@@ -248,7 +244,7 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
             DynamicObject[] onlinebidevalArr = BusinessDataServiceHelper.load("bid_onlinebideval", "billstatus",  qFilter.toArray());
             if (onlinebidevalArr.length > 0) {
                 boolean hasEval = Arrays.stream(onlinebidevalArr).anyMatch(
-                        item -> Arrays.asList(new String[]{"A", "B", "C"}).contains(item.getString("billstatus")));
+                        item -> Arrays.asList("A", "B", "C").contains(item.getString("billstatus")));
                 if (hasEval) {
                     this.addErrorMessage(exDataEntity, ResManager.loadKDString("评标专家正在评标或已评标完成，不允许调整。", "BidOpenProficientOperationServicePlugin_6", "scm-bid-opplugin", new Object[0]));
                 }
@@ -257,7 +253,7 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
             DynamicObject[] bidevalArr = BusinessDataServiceHelper.load("bid_bidevaluation", "billstatus",  qFilter.toArray());
             if (bidevalArr.length > 0) {
                 boolean hasEval = Arrays.stream(bidevalArr).anyMatch(
-                        item -> Arrays.asList(new String[]{"A", "B", "C"}).contains(item.getString("billstatus")));
+                        item -> Arrays.asList("A", "B", "C").contains(item.getString("billstatus")));
                 if (hasEval) {
                     this.addErrorMessage(exDataEntity, ResManager.loadKDString("已开始评标或已评标完成，不允许调整。", "BidOpenProficientOperationServicePlugin_7", "scm-bid-opplugin", new Object[0]));
                 }
