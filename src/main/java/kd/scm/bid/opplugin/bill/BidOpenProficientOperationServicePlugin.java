@@ -70,7 +70,7 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
         super.beginOperationTransaction(args);
         String key = args.getOperationKey();
         DynamicObject[] dataEntities = args.getDataEntities();
-        DynamicObject now = null;
+        DynamicObject bidOpen = null;
         Long id = null;
         MainEntityType type = null;
         if (StringUtils.equals("savebidopen", key)) {
@@ -83,13 +83,13 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                 // The entity's bidopen field holds the id of the stored bill; that reloaded bill,
                 // not the incoming entity, is what gets saved.
                 id = obj.getLong("bidopen");
-                now = bidOpenService.getBidOpenById(id);
+                bidOpen = bidOpenService.getBidOpenById(id);
                 // The project id comes from the stored bill, so the project links and evaluation
                 // lookups below follow that bill's project.
-                Long projectId = now.getLong("bidproject.id");
+                Long projectId = bidOpen.getLong("bidproject.id");
                 project=projectService.getBidProjectAllById(projectId);
-                String billstatus=now.getString("billstatus");
-                DynamicObjectCollection beforeColls = now.getDynamicObjectCollection("bidopen_proficient");
+                String billstatus=bidOpen.getString("billstatus");
+                DynamicObjectCollection beforeColls = bidOpen.getDynamicObjectCollection("bidopen_proficient");
                 // Links are maintained only in OPEN status: every expert on the stored entries is
                 // unlinked here, then each incoming expert is linked again in the copy loop.
                 // Example: stored X and Y, incoming Y and Z gives deletes for X and Y, then
@@ -105,36 +105,36 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                 DynamicObjectCollection coll = obj.getDynamicObjectCollection("bidopen_proficient");
                 // Clearing the entry before building its replacement means the saved bill holds
                 // exactly the copied rows and none of the stored ones.
-                now.set("bidopen_proficient", null);
+                bidOpen.set("bidopen_proficient", null);
                 // The new collection is parented to the stored bill so its rows belong to that
                 // bill when it is saved.
-                DynamicObjectCollection newColl = new DynamicObjectCollection(proType, now);
-                for(DynamicObject col : coll) {
+                DynamicObjectCollection newColl = new DynamicObjectCollection(proType, bidOpen);
+                for(DynamicObject row : coll) {
                     // Each row is a fresh object of the entry type that carries only the fields
                     // set below; other fields on the incoming row are not copied.
-                    DynamicObject temp = new DynamicObject(proType);
-                    temp.set("proficient",col.get("proficient"));
-                    temp.set("proficient_technical", col.get("proficient_technical"));
-                    temp.set("proficient_commercial", col.get("proficient_commercial"));
-                    temp.set("proficient_comment", col.get("proficient_comment"));
-                    temp.set("seq", col.get("seq"));
-                    temp.set("selectionmethod", col.get("selectionmethod"));
+                    DynamicObject copy = new DynamicObject(proType);
+                    copy.set("proficient",row.get("proficient"));
+                    copy.set("proficient_technical", row.get("proficient_technical"));
+                    copy.set("proficient_commercial", row.get("proficient_commercial"));
+                    copy.set("proficient_comment", row.get("proficient_comment"));
+                    copy.set("seq", row.get("seq"));
+                    copy.set("selectionmethod", row.get("selectionmethod"));
 
-                    DynamicObject proficient = col.getDynamicObject("proficient");
+                    DynamicObject proficient = row.getDynamicObject("proficient");
                     if(StringUtils.equals(billstatus,BillStatusEnum.OPEN.getVal())){
                         // Every incoming row must have an expert set in OPEN status, because its
                         // id is read directly to create the project link.
                         proficientService.insertProficientProByIds(proficient.getLong("id"),project);
 
                     }
-                    newColl.add(temp);
+                    newColl.add(copy);
                 }
-                now.set("bidopen_proficient", newColl);
+                bidOpen.set("bidopen_proficient", newColl);
                 // Saves the rebuilt bill through the bid-open entity type loaded for this entity.
-                BusinessDataServiceHelper.save(type,new Object[]{now});
+                BusinessDataServiceHelper.save(type,new Object[]{bidOpen});
                 // 保存评标专家及分录信息 end
                 //评标开启后，开标保存删除评标信息，并且强制开标。
-                if(BidStepInteractiveHelper.checkContainStep(now.getLong("bidproject.id"), BidStepEnum.BidEvaluation)){
+                if(BidStepInteractiveHelper.checkContainStep(bidOpen.getLong("bidproject.id"), BidStepEnum.BidEvaluation)){
                     // Only the id is loaded, which is enough for the delete; when the project has
                     // no evaluation bill, neither the delete nor the step creation happens.
                     DynamicObject evaluation = evaluationService.getEvaluationByProjectId(projectId, "id");
@@ -181,9 +181,9 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                         if(proficients == null||proficients.size()==0) {
                             addErrorMessage(dataEntity,ResManager.loadKDString("“评标专家”不允许为空。", "BidOpenProficientOperationServicePlugin_2", "scm-bid-opplugin", new Object[0]));
                         }else {
-                            // isProNull marks a row with neither review type ticked; hasTechnical
+                            // hasUntickedRow marks a row with neither review type ticked; hasTechnical
                             // and hasCommercial record whether any row covers each type.
-                            Boolean isProNull = false;
+                            Boolean hasUntickedRow = false;
                             boolean hasTechnical = false;
                             // For a project whose doctype is BUSSINESS, the technical requirement
                             // counts as already met, so only a commercial expert is required.
@@ -195,10 +195,10 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                                 Boolean isTech = proficient.getBoolean("proficient_technical");
                                 Boolean isCom = proficient.getBoolean("proficient_commercial");
                                 if (!isTech && !isCom) {
-                                    isProNull = true;
+                                    hasUntickedRow = true;
                                 }
                                 // Once an unticked row is found and both types are covered, the scan stops early.
-                                if (isProNull && hasCommercial && hasTechnical) {
+                                if (hasUntickedRow && hasCommercial && hasTechnical) {
                                     break;
                                 }
                                 if (!hasTechnical) {
@@ -209,7 +209,7 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                                 }
                             }
                             //先判断设置 技术标 商务标状态
-                            if (isProNull) {
+                            if (hasUntickedRow) {
                                 // The branches are ordered so that at most one expert message is
                                 // added per entity: an unticked row first, then no coverage at
                                 // all, then a missing technical or commercial expert. Example: on
@@ -227,7 +227,7 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
                         }
                         // Runs whether or not an expert error was already added, so one entity can
                         // collect several messages.
-                        checkIsDo(dataEntity,bidProject);
+                        checkEvaluationStarted(dataEntity,bidProject);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class BidOpenProficientOperationServicePlugin extends AbstractOperationSe
          * only their status. If any bill of either kind has status A, B or C, an error is added,
          * with at most one message for each kind. When no bills are found, nothing is added.
          */
-        public void checkIsDo(ExtendedDataEntity exDataEntity,DynamicObject bidProject){
+        public void checkEvaluationStarted(ExtendedDataEntity exDataEntity,DynamicObject bidProject){
             //判断批量评标是否评标完成
             QFilter qFilter = new QFilter("bidproject", "=", bidProject.getPkValue());
             DynamicObject[] onlinebidevalArr = BusinessDataServiceHelper.load("bid_onlinebideval", "billstatus",  qFilter.toArray());
